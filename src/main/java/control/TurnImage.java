@@ -1,0 +1,52 @@
+package control;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that spins without end while it is visible and stops when it is hidden.
+ */
+public class TurnImage extends ImageView {
+	private RotateAnimation animation1;
+
+	public TurnImage(Context context) {
+		super(context);
+		init();
+	}
+
+	public TurnImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public TurnImage(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (visibility == View.VISIBLE)
+			startAnimation(animation1);
+		else
+			clearAnimation();
+	}
+
+	private void init() {
+		// One full turn about the view's center every second, at constant speed, restarting at 0
+		// degrees each cycle.
+		animation1 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animation1.setDuration(1000);
+		animation1.setRepeatCount(Animation.INFINITE);
+		LinearInterpolator lir = new LinearInterpolator();
+		animation1.setInterpolator(lir);
+		animation1.setRepeatMode(Animation.RESTART);
+	}
+}
