@@ -68,7 +68,7 @@ public class PhoneContactActivity extends Activity {
 		textHelper = new TextHelper();
 		this.context = this;
 		
-		ArrayList<Contact> listTemp = (ArrayList<Contact>) getIntent().getParcelableArrayListExtra("SelectedAutoList");
+		ArrayList<Contact> listTemp = getIntent().getParcelableArrayListExtra("SelectedAutoList");
 		if (listTemp != null && listTemp.size() > 0) {
 			int size = listTemp.size();
 			for (int i = 0; i < size; i++) {
