@@ -21,9 +21,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import model.User;
+import model.UserDao;
+import platform.SmsPlatformServer;
+
 /**
- * The start (Robolectric is the host): launches the manifest's launcher activity, writes a PNG of
- * its screen to target/screen.png and prints the texts on it. Run with the README's start command.
+ * The start (Robolectric is the host): starts the stand-in platform server, launches the manifest's
+ * launcher activity and follows the activities it starts, then writes a PNG of the last screen to
+ * target/screen.png and prints the texts on it. With -Dlogin=CorpID:password that login is stored
+ * first, as an earlier login would have left it. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,12 +38,28 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		RobolectricHost.prepare();
+		SmsPlatformServer.shared();
+		String login = System.getProperty("login");
+		if (login != null) {
+			User user = new User();
+			user.setCorpID(login.split(":")[0]);
+			user.setPwd(login.split(":")[1]);
+			new UserDao(RuntimeEnvironment.getApplication()).add(user);
+		}
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
+				end = System.currentTimeMillis() + 3000;
+			}
+		}
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
