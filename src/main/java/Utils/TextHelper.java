@@ -133,19 +133,18 @@ public class TextHelper {
 		// Type must be non-null, or equals throws. An unknown type leaves the pattern empty, so
 		// the result is "".
 		if (type.equals("Second")) {
-			// Here "hh" is the 12-hour clock, so 14:05 formats as "02:05" with no AM/PM marker.
-			// The 24-hour methods below use "HH".
-			str = "yyyy-MM-dd hh:mm:ss";
+			// The 24-hour clock, like the methods below.
+			str = "yyyy-MM-dd HH:mm:ss";
 		} else if (type.equals("Day")) {
 			str = "yyyy-MM-dd";
 		} else if (type.equals("ChinaTime")) {
-			str = "yyyy年MM月dd日 hh:mm";
+			str = "yyyy年MM月dd日 HH:mm";
 		} else if (type.equals("ChinaDate")) {
 			str = "yyyy年MM月dd日";
 		} else if (type.equals("SecondNumber") || type.equals("DayNumber")) {
 			boolean isHMS=true;
 			if (type.equals("SecondNumber")) {
-				str = "yyyy-MM-dd hh:mm:ss";
+				str = "yyyy-MM-dd HH:mm:ss";
 			} else {
 				str = "yyyy-MM-dd";
 				isHMS=false;
@@ -157,8 +156,8 @@ public class TextHelper {
 			// day-only path, substring(8) takes the rest, which is just the day.
 			dateStr=String.format("%s%s%s", tempDate.substring(0, 4), tempDate.substring(5, 7), tempDate.substring(8));
 			if(isHMS==true){
-				// This appends hour, minute and second without colons, so "…09 02:05:07" adds
-				// "020507". The hour still uses the 12-hour clock.
+				// This appends hour, minute and second without colons, so "…09 14:05:07" adds
+				// "140507".
 				dateStr=String.format("%s%s%s%s", dateStr,tempDate.substring(11,13),tempDate.substring(14,16),tempDate.substring(17, 19));
 			}
 			return dateStr;
@@ -227,8 +226,6 @@ public class TextHelper {
         DateFormat df =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
-        // The current time is formatted with the 12-hour "Second" pattern but parsed as 24-hour,
-        // so in the afternoon "now" reads twelve hours early.
         String sd1 = TextHelper.getCurrentDate("Second");
         try {
             c1.setTime(df.parse(sd1));

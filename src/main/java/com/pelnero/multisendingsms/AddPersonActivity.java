@@ -49,8 +49,6 @@ public class AddPersonActivity extends Activity {
                 Intent itt= new Intent(AddPersonActivity.this, SendActivity.class);
                 itt.putExtra("isGroup", false);
                 itt.putExtra(Flags.PHONE_NUMBERS, editPhoneNum.getText().toString());
-                // In the single-number path, count is never set, so it is null on the first send,
-                // or keeps a stale value from an earlier list.
                 itt.putExtra(Flags.PHONE_COUNT, count);
                 startActivity(itt);
             }
@@ -103,6 +101,7 @@ public class AddPersonActivity extends Activity {
                 if (isMobile==false){
                     textHelper.AlertMessage(this,getResources().getString(R.string.str_addperson_formatError));
                 }else{
+                    count = "1";
                     ok=true;
                 }
             }
