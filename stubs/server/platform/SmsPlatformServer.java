@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the SMS platform's server, which cannot be had here. It answers every page the
@@ -91,6 +92,7 @@ public class SmsPlatformServer {
 	private SmsPlatformServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(PORT), 0);
 		http.createContext("/", this::handle);
+		http.setExecutor(Executors.newCachedThreadPool());
 		reset();
 		http.start();
 	}
@@ -152,7 +154,14 @@ public class SmsPlatformServer {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			// 4 KB every 50 ms, as over a slow line, so that a download shows its progress
+			for (int from = 0; from < body.length; from += 4096) {
+				out.write(body, from, Math.min(4096, body.length - from));
+				out.flush();
+				if (type.startsWith("application/vnd")) {
+					sleep(50);
+				}
+			}
 		}
 	}
 
@@ -374,6 +383,14 @@ public class SmsPlatformServer {
 			file[i] = (byte) i;
 		}
 		return file;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static Map<String, String> parseForm(String body) throws IOException {
