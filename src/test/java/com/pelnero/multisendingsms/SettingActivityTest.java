@@ -30,14 +30,10 @@ public class SettingActivityTest extends AppTestCase {
 		return (SettingActivity) MainMiniActivityTest.assertShows(tabs, SettingActivity.class);
 	}
 
-	private static void choose(SettingActivity setting, int position) {
+	private static void choose(SettingActivity setting, int position) throws Exception {
 		ListView list = (ListView) setting.findViewById(R.id.setting_list);
 		list.performItemClick(row(list, position), position, position);
-		waitIdle();
-	}
-
-	private static void waitIdle() {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> true);
 	}
 
 	@Test
@@ -92,7 +88,7 @@ public class SettingActivityTest extends AppTestCase {
 		SettingActivity setting = settingTab();
 		choose(setting, 2);
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitIdle();
+		waitFor(() -> true);
 		assertEquals(1, dao.queryAll().size());
 
 		choose(setting, 2);
