@@ -58,8 +58,9 @@ public class AddPersonActivity extends Activity {
     private boolean checkInput() {
         boolean ok=false;
         String phoneNumbers=editPhoneNum.getText().toString();
-        phoneNumbers=phoneNumbers.trim();
-        if (TextHelper.isNullOrEmpty(phoneNumbers)==true){
+        phoneNumbers=phoneNumbers.trim().replaceAll("\\s*,\\s*", ",");
+        // Commas alone are no numbers either.
+        if (TextHelper.isNullOrEmpty(phoneNumbers.replace(",", ""))==true){
             textHelper.AlertMessage(this, getResources().getString(R.string.str_addperson_hint));
         }else{
             if (phoneNumbers.contains(",")) {
@@ -67,8 +68,8 @@ public class AddPersonActivity extends Activity {
                 String error="";
                 int size=nums.length;
                 // A trailing comma does not leave an empty last element, because split drops
-                // trailing empty strings. This branch therefore only runs for input like "x, "
-                // where the last item is blank.
+                // trailing empty strings, and the text holds more than commas, so the last item is
+                // not blank here.
                 if (TextHelper.isNullOrEmpty(nums[size - 1])==true) {
                     // This removes the last two characters, meaning the separator and one more
                     // character, not just the comma.
@@ -79,8 +80,7 @@ public class AddPersonActivity extends Activity {
                 count = String.format("%d", size);
                 for (int i=0;i<size;i++) {
                     String number=nums[i];
-                    // Each item is tested without trimming, so "138..., 139..." with a space after
-                    // the comma fails validation.
+                    // Spaces around the commas were removed above, so "138..., 139..." passes.
                     boolean isMobile = TextHelper.isMobileNO(number);
                     if (isMobile==false) {
                         error=String.format("%s%s", number,getResources().getString(R.string.str_addperson_formatError));

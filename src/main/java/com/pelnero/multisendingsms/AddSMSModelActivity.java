@@ -58,16 +58,15 @@ public class AddSMSModelActivity extends Activity {
 		public void onClick(View v) {
 			String content = txtInputContent.getText().toString();
 			int len = content.length();
-			// The checks run in order: empty, then 3 or fewer characters, then 500 or more. Only a
-			// length of exactly 70 asks for confirmation, while other lengths from 4 to 499 submit
-			// directly.
+			// The checks run in order: empty, then 3 or fewer characters, then 500 or more. A length
+			// of 70 or more asks for confirmation, while lengths from 4 to 69 submit directly.
 			if (TextHelper.isNullOrEmpty(content)) {
                 textHelper.AlertMessage(context,getResources().getString(R.string.str_addmodel_empty));
 			} else if(len<=3) {
                 textHelper.AlertMessage(context,getResources().getString(R.string.str_addmodel_shortErr));
 			} else if (len >= 500) {
                 textHelper.AlertMessage(context,getResources().getString(R.string.str_addmodel_lenErr));
-			} else if (len == 70) {
+			} else if (len >= 70) {
 				// The dialog's positive button submits anyway, so 70 characters is a warning, not
 				// a hard limit.
 				showSMSLengthLimitDialog(getResources().getString(

@@ -148,6 +148,8 @@ public class ChangePinActivity extends Activity {
                     if (TextHelper.isNullOrEmpty(errorMsg) == true) {
                         errorMsg = getResources().getString(R.string.str_wiFiError);
                     }
+                }else{
+                    errorMsg = getResources().getString(R.string.str_wiFiError);
                 }
             }
 

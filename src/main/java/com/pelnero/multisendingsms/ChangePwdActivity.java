@@ -86,13 +86,13 @@ public class ChangePwdActivity extends Activity{
 							textHelper.AlertMessage(ChangePwdActivity.this, context.getResources().getString(R.string.changePwd_oldNewError));
 							v.setEnabled(true);
 						}else if(!newPin.equals(repeatPin)) {
-							// A mismatched repeat shows the same message as old equals new.
-							textHelper.AlertMessage(ChangePwdActivity.this, context.getResources().getString(R.string.changePwd_oldNewError));
+							textHelper.AlertMessage(ChangePwdActivity.this, context.getResources().getString(R.string.changePin_eqNo));
 							v.setEnabled(true);
 						}else{
 							// The dialog is created here and dismissed in onPostExecute, so every
 							// path that starts the task must create it first.
 							mLoading=new LoadingDialog(ChangePwdActivity.this, getResources().getString(R.string.str_submitLoading), true);
+							mLoading.show();
 							GetAttTask taks = new GetAttTask(); 
 							taks.execute(oldPin,newPin);
 						}

@@ -144,10 +144,9 @@ public class DetialModelActivity extends Activity {
 			String success=context.getResources().getString(R.string.str_httpStatusSuccess); 
 			if(result!=null){ 
 				if(result.getResult().equals(success)){  
-					// An empty or null list keeps the rows already shown and only warns that there
-					// is no data.
+					// An empty or null list empties the rows shown and warns that there is no data.
+					listContents.clear();
 					if(result.getList()!=null&&result.getList().size()>0){
-						listContents.clear();
 						listContents.addAll(result.getList());
 					}else{
 					    textHelper.AlertMessage(context, getResources().getString(R.string.str_noData));

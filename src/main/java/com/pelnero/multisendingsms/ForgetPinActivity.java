@@ -136,6 +136,7 @@ public class ForgetPinActivity extends Activity {
 								itt.setClass(ForgetPinActivity.this, ChangePinActivity.class);
 								itt.putExtra("CorpID", corpID);
 								startActivity(itt);
+								timer.cancel();
 								ForgetPinActivity.this.finish();
 							}
 						}

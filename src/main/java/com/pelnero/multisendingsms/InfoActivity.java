@@ -87,6 +87,7 @@ public class InfoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		refresh();
 	}
 	
@@ -100,6 +101,8 @@ public class InfoActivity extends Activity {
 				mDataArrays.clear();
 			mDataArrays.addAll(listInfo);
 			adapter.notifyDataSetChanged();
+		} else if (pageIndex > 1) {
+			pageIndex = pageIndex - 1;
 		} else {
 			mDataArrays.clear();
 			adapter.notifyDataSetChanged();
@@ -115,6 +118,7 @@ public class InfoActivity extends Activity {
 	public class MessageReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			pageIndex = 1;
 			refresh();
 			adapter = new infoAdapter(mDataArrays);
 			mListView.setAdapter(adapter);

@@ -132,8 +132,6 @@ public class JpushReceiver extends BroadcastReceiver {
 						if (httpBase == null) {
 							bundle.putString("result", httpError);
 							bundle.putString("message", context.getResources().getString(R.string.str_wiFiError));
-							msg.setData(bundle);
-							handler.sendMessage(msg);
 						}
 						msg.setData(bundle);
 						handler.sendMessage(msg);

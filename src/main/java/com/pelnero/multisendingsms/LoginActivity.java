@@ -58,8 +58,8 @@ public class LoginActivity extends Activity {
 			case LOGIN:
 				userName = txtUser.getText().toString();
 				pwd = txtPwd.getText().toString();
-				mProgressDialog.show();
 				if (validateInput(userName, pwd)) {// 验证用户名和密码是否为空
+					mProgressDialog.show();
 					PageTask task = new PageTask(LoginActivity.this, userName,pwd);
 					task.execute();
 				}
@@ -181,6 +181,7 @@ public class LoginActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
+				flag = mContext.getResources().getString(R.string.str_wiFiError);
 				e.printStackTrace();
 			}
 			return flag;

@@ -191,6 +191,7 @@ public class ModifyBindMobileActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						timer.cancel();
 						finish();
 					}
 				}, null);

@@ -35,6 +35,8 @@ public class PhoneContactActivity extends Activity {
 	//列表
 	private ListView list;
 	private List<Contact> listContacts = new ArrayList<Contact>();
+	// 后台读出的通讯录，回到界面线程后才交给列表
+	private List<Contact> loadedContacts = new ArrayList<Contact>();
 	private ArrayList<Contact> listSelectContacts = new ArrayList<Contact>();
 	private PhoneAdapter adapter;
 	//保存
@@ -89,20 +91,22 @@ public class PhoneContactActivity extends Activity {
 	}
 	
 	/**
-	 * Does nothing in the background; the contacts query runs in onPostExecute, on the UI thread,
-	 * after the dialog is shown.
+	 * Runs the contacts query in the background, after the dialog is shown; onPostExecute hands
+	 * the rows to the list on the UI thread.
 	 */
 	private class GetDataTask extends AsyncTask<String, Integer, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {
+			loadPhoneContactData();
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			loadPhoneContactData();
+			listContacts.addAll(loadedContacts);
+			adapter.notifyDataSetChanged();
 			mLoading.dismiss();
 		}
 		
@@ -231,14 +235,13 @@ public class PhoneContactActivity extends Activity {
                 		con.setSelected(true);
 					}
 				}
-                listContacts.add(con);
+                loadedContacts.add(con);
                 
             }  
               
             phoneCursor.close();  
             
         }  
-        adapter.notifyDataSetChanged();
     } 
 	
 	class PhoneAdapter extends BaseAdapter{

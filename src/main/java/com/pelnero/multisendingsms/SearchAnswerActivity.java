@@ -185,10 +185,11 @@ public class SearchAnswerActivity extends Activity{
 						listAnswer.addAll(result.getList());
 					}else{
 						textHelper.AlertMessage(context, getResources().getString(R.string.str_noData));
-						// On page 1 nothing is rolled back and the old rows stay on screen; the
-						// dialog is closed before returning because the shared dismiss at the end
-						// is skipped.
+						// On page 1 the old rows are cleared, as this range has none; the dialog is
+						// closed before returning because the shared dismiss at the end is skipped.
 						if(pageIndex == 1){
+							listAnswer.clear();
+							adapter.notifyDataSetChanged();
 							mLoading.dismiss();
 							return;
 						}

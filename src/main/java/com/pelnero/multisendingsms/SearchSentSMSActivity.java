@@ -132,8 +132,10 @@ public class SearchSentSMSActivity extends Activity {
 			String	btnStartText = btnStart.getText().toString();
 			String btnEndText = btnEnd.getText().toString();
 			// The range is checked before every pull refresh; when it fails no request is made and
-			// pageIndex keeps any pull-up increment.
+			// any pull-up increment of pageIndex is undone.
 			if(!TextHelper.isBlewDate(btnStartText, btnEndText)){
+				if (pageIndex > 1)
+					pageIndex -= 1;
 				textHelper.AlertMessage(SearchSentSMSActivity.this,
 						getResources().getString(R.string.str_sentsms_dateErr));
 				list.onRefreshComplete();
@@ -185,9 +187,11 @@ public class SearchSentSMSActivity extends Activity {
 					} else {
 						textHelper.AlertMessage(context, getResources()
 								.getString(R.string.str_noData));
-						// Page 1 keeps the previous rows and closes the dialog itself because the
-						// shared dismiss at the end is skipped.
+						// Page 1 clears the previous rows, as this range has none, and closes the
+						// dialog itself because the shared dismiss at the end is skipped.
 						if (pageIndex == 1) {
+							listSms.clear();
+							adapter.notifyDataSetChanged();
 							mLoading.dismiss();
 							return;
 						}

@@ -410,8 +410,7 @@ public class SendAutoSelActivity extends Activity {
                 if (result.getResult().equals(success)) {
                     if (result.getList() != null && result.getList().size() > 0) {
                         // Rows are replaced, not appended, and this happens only when the page is
-                        // non-empty. On an empty page the old rows stay visible, but pageIndex has
-                        // already moved past them.
+                        // non-empty. On an empty page the old rows stay visible.
                         listContacts.clear();
                         listContacts.addAll(result.getList());
                         int count = result.getList().size();
@@ -437,6 +436,10 @@ public class SendAutoSelActivity extends Activity {
                         // push, so they set isPull to skip the pop.
                         if (listPage.size() > 0 && !isPull) {
                             listPage.remove(listPage.size() - 1);
+                        }
+                        // A pull up past the last page steps pageIndex back to the page shown.
+                        if (isPull && pageIndex > 1) {
+                            pageIndex -= 1;
                         }
                     }
                     adapter.notifyDataSetChanged();

@@ -219,18 +219,16 @@ public class SendMsgActivity extends Activity {
 			} else {
 				String result = httpBase.getResult();
 				if (result.equals(successFlag)) {
+					// The balance reply is shown only; the user loaded from UserDao stays for the
+					// later taps that read user.getCorpID().
+					User info = null;
 					if (httpBase.getList() != null && httpBase.getList().size() > 0) {
-						// The balance reply replaces the user loaded from UserDao; an empty list
-						// sets user to null, and later taps that read user.getCorpID() would then
-						// fail.
-						user = httpBase.getList().get(0);
-					} else {
-						user = null;
+						info = httpBase.getList().get(0);
 					}
-					if (user == null) {
+					if (info == null) {
 						msg = context.getResources().getString(R.string.forget_userError);
 					} else {
-						textHelper.AlertMessage(SendMsgActivity.this, String.format("短信剩余：%s 条，已发送：%s 条", user.getBalance(), user.getSmsCount()));
+						textHelper.AlertMessage(SendMsgActivity.this, String.format("短信剩余：%s 条，已发送：%s 条", info.getBalance(), info.getSmsCount()));
 					}
 				} else if (result.equals(errorFlag)) {
 					msg = httpBase.getMsg();

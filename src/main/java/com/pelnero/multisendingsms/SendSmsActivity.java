@@ -137,7 +137,6 @@ public class SendSmsActivity extends Activity
 			}
 			else if(tag==R.id.sendsms_btnAuto)
 			{
-				isGroup=false;
 				Intent itt=new Intent(context,SendAutoSelActivity.class);
 				itt.putExtra("CorpID", user.getCorpID());
 				itt.putParcelableArrayListExtra("SelectedAutoList",listContact);
@@ -147,7 +146,6 @@ public class SendSmsActivity extends Activity
 			}
 			else if(tag==R.id.sendsms_btnPhoneContaction)
 			{
-				isGroup=false;
 				Intent itt=new Intent(context,PhoneContactActivity.class);
 				itt.putParcelableArrayListExtra("SelectedAutoList",listContact);
 				startActivityForResult(itt, 1000);
@@ -237,21 +235,21 @@ public class SendSmsActivity extends Activity
 		{
 			if(resultCode==RESULT_OK){	
 				Bundle mBundle=data.getExtras();
-				isGroup=mBundle.getBoolean("isGroup");
-				if(isGroup)
+				ArrayList<Group> listTempGroup=mBundle.getParcelableArrayList("SelectedList");
+				if(mBundle.getBoolean("isGroup"))
 				{
 					// Replaces the list object instead of filling it, so the next group picker
-					// launch receives this returned list.
-					listGroups=mBundle.getParcelableArrayList("SelectedList");
-					if(listGroups!=null && listGroups.size()>0)
+					// launch receives this returned list; an empty or missing one keeps the
+					// previous selection.
+					if(listTempGroup!=null && listTempGroup.size()>0)
 					{
+						isGroup=true;
+						listGroups=listTempGroup;
 						listContact.clear();
 						listObjects.clear();
 						listObjects.addAll(listGroups);
 						adapter.notifyDataSetChanged();
 					}
-					else
-						isGroup=false;
 				}
 			}
 		}
@@ -266,6 +264,7 @@ public class SendSmsActivity extends Activity
 				{
 					// Picking contacts drops any selected groups, so only one kind is ever shown
 					// and sent.
+					isGroup=false;
 					listGroups.clear();
 					listContact.clear();
 					listContact.addAll(listTempCon);

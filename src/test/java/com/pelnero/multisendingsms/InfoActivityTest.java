@@ -47,6 +47,13 @@ public class InfoActivityTest extends AppTestCase {
 		row(rows, 4);
 		pull(pullList, true);
 		waitFor(() -> rows.getCount() == 7);
+		row(rows, 6);
+		pull(pullList, true);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(7, rows.getCount());
+		info.sendBroadcast(new Intent("com.link.multisendingsms.Message_ACTION"));
+		waitFor(() -> rows.getCount() == 5);
 		row(rows, 0);
 		pull(pullList, false);
 		waitFor(() -> rows.getCount() == 5);

@@ -1,6 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
@@ -42,6 +44,15 @@ public class SendSmsActivityTest extends AppTestCase {
 		returnResult(sendSms, groups);
 
 		ListView chosen = (ListView) sendSms.findViewById(R.id.sendsms_list);
+		assertEquals(2, chosen.getCount());
+		tap(sendSms, R.id.sendsms_btnGroup);
+		SendGroupSelActivity again = next(SendGroupSelActivity.class);
+		tap(again, R.id.imgBtn_ctrl_top_nav_forward);
+		returnResult(sendSms, again);
+		tap(sendSms, R.id.sendsms_btnAuto);
+		SendAutoSelActivity contacts = next(SendAutoSelActivity.class);
+		tap(contacts, R.id.imgBtn_ctrl_top_nav_forward);
+		returnResult(sendSms, contacts);
 		assertEquals(2, chosen.getCount());
 		row(chosen, 0).findViewById(R.id.item_contact_down_imgLayout).performClick();
 		assertEquals(1, chosen.getCount());
@@ -84,6 +95,8 @@ public class SendSmsActivityTest extends AppTestCase {
 
 	/** The device's address book, for Robolectric has none. */
 	public static class AddressBook extends ContentProvider {
+		static Thread queriedOn;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -91,6 +104,7 @@ public class SendSmsActivityTest extends AppTestCase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			queriedOn = Thread.currentThread();
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "妈妈", "13500001111", 0, 1 });
 			cursor.addRow(new Object[] { "没有号码", "", 0, 2 });
@@ -127,6 +141,7 @@ public class SendSmsActivityTest extends AppTestCase {
 		PhoneContactActivity phone = next(PhoneContactActivity.class);
 		ListView list = (ListView) phone.findViewById(R.id.phone_list);
 		waitFor(() -> list.getCount() == 2);
+		assertNotSame(Looper.getMainLooper().getThread(), AddressBook.queriedOn);
 		tap(phone, R.id.phone_btnSure);
 		assertEquals(phone.getString(R.string.str_selectPhoneEmpty), alert());
 
@@ -142,6 +157,9 @@ public class SendSmsActivityTest extends AppTestCase {
 		SendSmsActivity sendSms = recipients();
 		tap(sendSms, R.id.sendsms_btnAdd);
 		AddPersonActivity add = next(AddPersonActivity.class);
+		type(add, R.id.addperson_editNumbers, ",,,");
+		tap(add, R.id.addperson_btnSure);
+		assertEquals(add.getString(R.string.str_addperson_hint), alert());
 		type(add, R.id.addperson_editNumbers, "1380013800");
 		tap(add, R.id.addperson_btnSure);
 		assertEquals(add.getString(R.string.str_addperson_formatError), alert());

@@ -61,6 +61,14 @@ public class TemplatesTest extends AppTestCase {
 		assertEquals("确认删除 “明天放假一天”模版吗？", confirm());
 		assertEquals(own.getString(R.string.str_delSuccess), alert());
 		waitFor(() -> templates.getCount() == 2);
+
+		row(templates, 0).findViewById(R.id.item_sms_leftLayout).performClick();
+		confirm();
+		assertEquals(own.getString(R.string.str_delSuccess), alert());
+		waitFor(() -> templates.getCount() == 1);
+		row(templates, 0).findViewById(R.id.item_sms_leftLayout).performClick();
+		confirm();
+		waitFor(() -> templates.getCount() == 0);
 	}
 
 	static ListView list(android.app.Activity activity, int id) {
