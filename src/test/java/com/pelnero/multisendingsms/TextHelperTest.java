@@ -44,5 +44,8 @@ public class TextHelperTest {
 		tomorrow.add(Calendar.DATE, 1);
 		assertTrue(TextHelper.isBlewTime(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 00:00", "00"));
 		assertFalse(TextHelper.isBlewTime("2020-01-01 00:00", "00"));
+		Calendar minuteAgo = Calendar.getInstance();
+		minuteAgo.add(Calendar.MINUTE, -1);
+		assertFalse(TextHelper.isBlewTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(minuteAgo.getTime()), "00"));
 	}
 }
