@@ -95,6 +95,9 @@ public class SoftwareUpdateActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(serviceInstance != null){
+			serviceInstance.UnRegisterCallBack(mCallBack);
+		}
 		if(isBinder){
 			getApplicationContext().unbindService(mainServiceConnection);
 		}

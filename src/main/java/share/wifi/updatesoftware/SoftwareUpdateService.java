@@ -62,6 +62,9 @@ public class SoftwareUpdateService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				for (ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService) {
+					callbak.completedUI();
+				}
 				install(UpdateManager.getSoftwareDownloadPath() 
 						+ File.separator +new File(mURLString).getName());				
 				break;
@@ -91,11 +94,16 @@ public class SoftwareUpdateService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// 系统重启服务时 intent 为空；正在下载时不另起一个下载
+		if (intent == null || (mDownloadTask != null && mDownloadTask.getStatus() != AsyncTask.Status.FINISHED)) {
+			return;
+		}
 		mURLString = intent.getStringExtra(UpdateManager.VERSIONURL_STRING_KEY);
 		Log.d("debug", "update_url:"+mURLString);
 		mIsCancelUpdate = false;
-		mUpdateThread = new UpdateThread();
-		new DownloadAsyncTask().execute(new String[] { mURLString });
+		ratio.set(0);
+		mDownloadTask = new DownloadAsyncTask();
+		mDownloadTask.execute(new String[] { mURLString });
 	}
 	
 	/**
@@ -145,9 +153,6 @@ public class SoftwareUpdateService extends Service {
 				}
 				if (percent == MAX_PROGRESS) {
 					nm.cancel(mNotifyId);
-					for (ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService) {
-						callbak.completedUI();
-					}
                     percent = MAX_PROGRESS+1;
 					mHandler.sendEmptyMessage(0);
 				}else{
@@ -162,13 +167,15 @@ public class SoftwareUpdateService extends Service {
 	}
 	
 	private UpdateThread mUpdateThread;
+	private DownloadAsyncTask mDownloadTask;
 
 	final class DownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
-			if (mUpdateThread.isAlive()) {
+			if (mUpdateThread != null && mUpdateThread.isAlive()) {
 				mUpdateThread.interrupt();
 			}
+			mUpdateThread = new UpdateThread();
 			isShowNotification = false;
 			nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();
@@ -217,7 +224,7 @@ public class SoftwareUpdateService extends Service {
 					while ((byteread = in.read(buffer)) > 0) {
 						fileOut.write(buffer, 0, byteread);
 						downloadedSize += byteread;
-						publishProgress((int) (downloadedSize * 100L / totalSize));
+						publishProgress(totalSize > 0 ? (int) (downloadedSize * 100L / totalSize) : 0);
 						if (mIsCancelUpdate) {
 							nm.cancel(mNotifyId);
 							break;
@@ -225,6 +232,11 @@ public class SoftwareUpdateService extends Service {
 					}
 					fileOut.close();
 					in.close();
+					// 没有长度（分块传送）时，读到结尾即下载完成
+					if (totalSize < 0 && !mIsCancelUpdate) {
+						totalSize = downloadedSize;
+						publishProgress(MAX_PROGRESS);
+					}
 					if(downloadedSize == totalSize){
 						return true;
 					}
@@ -240,6 +252,16 @@ public class SoftwareUpdateService extends Service {
 				}
 			}
 			return false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			// 下载失败时停下进度线程，并告诉用户
+			if (!result && !mIsCancelUpdate) {
+				mUpdateThread.interrupt();
+				nm.cancel(mNotifyId);
+				Toast.makeText(getApplicationContext(), "更新下载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		@Override

@@ -2,10 +2,13 @@ package com.pelnero.multisendingsms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -51,7 +55,9 @@ public class SoftwareUpdateTest extends AppTestCase {
 		ServiceController<SoftwareUpdateService>[] service = new ServiceController[1];
 		SoftwareUpdateActivity update = acceptNewVersion(service);
 		waitFor(() -> text(update, R.id.softwareupdate_txt_percent).matches("[1-9]\\d?%"));
+		service[0].startCommand(0, 2);
 
+		AlertDialog offer = dialog();
 		assertEquals("是否安装或者更新此软件?", confirm());
 		assertTrue(update.isFinishing());
 		assertEquals("100%", text(update, R.id.softwareupdate_txt_percent));
@@ -60,6 +66,22 @@ public class SoftwareUpdateTest extends AppTestCase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(64 * 1024, apk().length());
 		assertEquals(apk().getAbsolutePath(), install.getData().getPath());
+		Thread.sleep(1500);
+		waitFor(() -> true);
+		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+
+		service[0].startCommand(0, 3);
+		dialog();
+		assertEquals(64 * 1024, apk().length());
+	}
+
+	@Test
+	public void aRestartWithoutIntentIsIgnoredAndAFailedDownloadIsReported() throws Exception {
+		Intent start = new Intent().putExtra(UpdateManager.VERSIONURL_STRING_KEY, "http://localhost:18080/missing.apk");
+		ServiceController<SoftwareUpdateService> service = Robolectric.buildService(SoftwareUpdateService.class, start).create();
+		service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		service.startCommand(0, 2);
+		waitFor(() -> "更新下载失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
