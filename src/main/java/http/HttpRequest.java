@@ -1,6 +1,6 @@
 package http;
 
-import Utils.Utils_2;
+import Utils.Utils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +42,7 @@ public class HttpRequest {
         params.put("PassWord", PassWord);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppUserLogin.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppUserLogin.aspx", params, TimeOUT);
             Gson gson = new Gson();
             // Gson returns null for an empty reply body, so base can be null here even when no
             // exception was thrown.
@@ -60,7 +60,7 @@ public class HttpRequest {
         params.put("CorpID", CorpID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetUserInfo.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetUserInfo.aspx", params, TimeOUT);
             // The anonymous TypeToken subclass keeps the element type User at runtime. If it is
             // replaced by HttpBaseList.class, Gson cannot see the element type and fills the list
             // with generic maps. Reading an item as User would then fail with a
@@ -87,7 +87,7 @@ public class HttpRequest {
         params.put("BindMobile", BindMobile);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppModifyBindMobile.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppModifyBindMobile.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class HttpRequest {
         params.put("ISModify", ISModify);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppCheckedBindMobile.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppCheckedBindMobile.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -125,7 +125,7 @@ public class HttpRequest {
         params.put("PIN", PIN);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppChangePwd.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppChangePwd.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class HttpRequest {
         params.put("CorpNameReg", CorpNameReg);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppRegister.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppRegister.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class HttpRequest {
         params.put("CorpID", CorpID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetVersion.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetVersion.aspx", params, TimeOUT);
             // The element type must match the declared return type, or the cast fails only later,
             // when an item is read.
             Type typeOfT = new TypeToken<HttpBaseList<AppVersion>>() {
@@ -183,7 +183,7 @@ public class HttpRequest {
         params.put("InformMsgID", InformMsgID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetInformMsgByID.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetInformMsgByID.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<Inform>>() {
             }.getType();
             Gson gson = new Gson();
@@ -211,7 +211,7 @@ public class HttpRequest {
         params.put("PageIndex", PageIndex);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetContactionByID.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetContactionByID.aspx", params, TimeOUT);
 
             // A reply with no List key leaves getList() null rather than empty.
             Type typeOfT = new TypeToken<HttpBaseList<Contact>>() {
@@ -232,7 +232,7 @@ public class HttpRequest {
         params.put("CorpID", CorpID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetMsgDictionary.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetMsgDictionary.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<GroupModel>>() {
             }.getType();
             Gson gson = new Gson();
@@ -252,7 +252,7 @@ public class HttpRequest {
         params.put("DicID", DicID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetMsgModelByID.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetMsgModelByID.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<MessageContent>>() {
             }.getType();
             Gson gson = new Gson();
@@ -271,7 +271,7 @@ public class HttpRequest {
         params.put("Content", Content);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppAddPersonalModel.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppAddPersonalModel.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class HttpRequest {
         params.put("ModelID", ModelID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppDelPersonModel.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppDelPersonModel.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class HttpRequest {
         params.put("SendTime", SendTime);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppBatchSend.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppBatchSend.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class HttpRequest {
         params.put("NodeID", NodeID);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppGetGroupByID.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppGetGroupByID.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<Group>>() {
             }.getType();
             Gson gson = new Gson();
@@ -360,7 +360,7 @@ public class HttpRequest {
         params.put("SendTime", SendTime);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppBatchSendByGroup.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppBatchSendByGroup.aspx", params, TimeOUT);
             Gson gson = new Gson();
             base = gson.fromJson(json_result, HttpBase.class);
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class HttpRequest {
         params.put("PageIndex", PageIndex);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppSearchSentSMSByDate.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppSearchSentSMSByDate.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<SentSMS>>() {
             }.getType();
             Gson gson = new Gson();
@@ -408,7 +408,7 @@ public class HttpRequest {
         params.put("PageIndex", PageIndex);
 
         try {
-            String json_result = Utils_2.doPost(strUrl + "AppSearchAnswer.aspx", params, TimeOUT);
+            String json_result = Utils.doPost(strUrl + "AppSearchAnswer.aspx", params, TimeOUT);
             Type typeOfT = new TypeToken<HttpBaseList<AnswerInfo>>() {
             }.getType();
             Gson gson = new Gson();

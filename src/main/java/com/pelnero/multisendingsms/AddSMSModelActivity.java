@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -153,7 +153,7 @@ public class AddSMSModelActivity extends Activity {
 			String corpID = params[0];
 			String content = params[1];
 
-            String strUrl = Utils_2.getServerUrl(context);
+            String strUrl = Utils.getServerUrl(context);
 
 			return HttpRequest.ExcuteAppAddPersonalModel(strUrl,
 					corpID, content);

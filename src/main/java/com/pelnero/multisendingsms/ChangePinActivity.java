@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -104,7 +104,7 @@ public class ChangePinActivity extends Activity {
                 String flag = "0";
                 String oldPwd = "";
 
-                String strUrl = Utils_2.getServerUrl(ChangePinActivity.this);
+                String strUrl = Utils.getServerUrl(ChangePinActivity.this);
 
                 httpBase = HttpRequest.ExcuteAppChangePwd(strUrl, corpid,
                                     flag, oldPwd, newPwd);

@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -117,7 +117,7 @@ public class ChangePwdActivity extends Activity{
 				String newPin=params[1];
 				// The fixed "1" is passed as is; any exception leaves the result null, which is
 				// reported as a network error.
-				httpBase=HttpRequest.ExcuteAppChangePwd(Utils_2.getServerUrl(ChangePwdActivity.this), user.getCorpID(), "1", oldPin,newPin);
+				httpBase=HttpRequest.ExcuteAppChangePwd(Utils.getServerUrl(ChangePwdActivity.this), user.getCorpID(), "1", oldPin,newPin);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -132,7 +132,7 @@ public class ChangePwdActivity extends Activity{
 				// Success is a match against a string resource, so the resource text must equal
 				// what the server returns.
 				if(resultMess.equals(success)){
-					Utils_2.showToast(context.getResources().getString(R.string.changePwd_success), ChangePwdActivity.this);
+					Utils.showToast(context.getResources().getString(R.string.changePwd_success), ChangePwdActivity.this);
 					// Clearing the saved password forces a fresh login with the new one.
 					user.setPwd("");
 					userDao.update(user);

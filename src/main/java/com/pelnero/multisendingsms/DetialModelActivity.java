@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -134,7 +134,7 @@ public class DetialModelActivity extends Activity {
 
 		@Override
 		protected HttpBaseList<MessageContent> doInBackground(String... params) { 
-			String strUrl=Utils_2.getServerUrl(context);
+			String strUrl=Utils.getServerUrl(context);
 			return HttpRequest.ExcuteAppGetMsgModelByID(strUrl, corpID, dicID);
  		}
 
@@ -170,7 +170,7 @@ public class DetialModelActivity extends Activity {
 		protected HttpBase doInBackground(String... params) {
 			String corpID=params[0]; 
 			String modelID=params[1];
-			String strUrl=Utils_2.getServerUrl(context);
+			String strUrl=Utils.getServerUrl(context);
 			return HttpRequest.ExcuteAppDelPersonModel(strUrl, corpID, modelID);
 		}
 

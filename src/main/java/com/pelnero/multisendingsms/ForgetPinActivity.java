@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -207,7 +207,7 @@ public class ForgetPinActivity extends Activity {
 			String pin = params[2];
 			boolean isError = false;
 			
-			String serverUrl = Utils_2.getServerUrl(ForgetPinActivity.this);
+			String serverUrl = Utils.getServerUrl(ForgetPinActivity.this);
 			try {
 				result = HttpRequest.ExcuteAppCheckedBindMobile(serverUrl, corpID, mobile, pin, "0");
 				if (isError) result = null;
@@ -254,7 +254,7 @@ public class ForgetPinActivity extends Activity {
 			String corpID = params[0];
 			boolean isError = false;
 			try {
-				String strUrl = Utils_2.getServerUrl(ForgetPinActivity.this);
+				String strUrl = Utils.getServerUrl(ForgetPinActivity.this);
 				result = HttpRequest.ExcuteAppGetUserInfo(strUrl, corpID);
 				if (isError) result = null;
 			}catch(Exception ex){

@@ -1,7 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -107,7 +107,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				if (user != null) {
 					try {
 						// 请求服务器，获取消息详情
-						httpBase = HttpRequest.ExcuteAppGetInformMsgByID(Utils_2.getServerUrl(context), user.getCorpID(), MsgID);
+						httpBase = HttpRequest.ExcuteAppGetInformMsgByID(Utils.getServerUrl(context), user.getCorpID(), MsgID);
 						if (httpSuccess.equals(httpBase.getResult())) {
 							// 保存新消息到数据库
 							Inform info = httpBase.getList().get(0);

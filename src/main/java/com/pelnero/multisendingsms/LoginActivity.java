@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
 			HttpBase httpBase;
 			HttpBaseList<User> httpBaseList;
 			try {
-				strUrl = Utils_2.getServerUrl(LoginActivity.this);
+				strUrl = Utils.getServerUrl(LoginActivity.this);
 				// 查询服务器数据,验证用户信息是否正确
 				httpBase = HttpRequest.ExcuteAppUserLogin(strUrl, mUserNum,mUserPwd);
 				if (httpBase == null) {

@@ -1,7 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			upCount++;
 			if (upCount % 2 != 0)
-				Utils_2.showToast(getResources().getString(R.string.str_quit),
+				Utils.showToast(getResources().getString(R.string.str_quit),
 						this);
 			else
 				exit();
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 				User user = userDao.getUser();
 				// 请求服务器，获取app最新版本
 				HttpBaseList<AppVersion> hVersion = HttpRequest
-						.ExcuteAppGetVersion(Utils_2.getServerUrl(myContext),
+						.ExcuteAppGetVersion(Utils.getServerUrl(myContext),
 								user.getCorpID());
 
 				String success = myContext.getResources().getString(

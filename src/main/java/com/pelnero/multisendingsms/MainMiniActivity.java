@@ -1,7 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
@@ -165,7 +165,7 @@ public class MainMiniActivity extends ActivityGroup{
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			upCount++;
 			if (upCount % 2 != 0)
-				Utils_2.showToast(getResources().getString(R.string.str_quit),
+				Utils.showToast(getResources().getString(R.string.str_quit),
 						this);
 			else
 				exit();

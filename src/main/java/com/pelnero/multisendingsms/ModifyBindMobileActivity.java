@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -207,7 +207,7 @@ public class ModifyBindMobileActivity extends Activity {
             String corpID = params[0];
             String oldMobile = params[1];
             String bindMobile = params[2];
-            String strUrl = Utils_2.getServerUrl(ModifyBindMobileActivity.this);
+            String strUrl = Utils.getServerUrl(ModifyBindMobileActivity.this);
             try {
                 httpBase = HttpRequest.ExcuteAppModifyBindMobile(strUrl,
                         corpID, oldMobile, bindMobile);
@@ -261,7 +261,7 @@ public class ModifyBindMobileActivity extends Activity {
             String corpID = params[0];
             String mobile = params[1];
             String pin = params[2];
-            String strUrl = Utils_2.getServerUrl(ModifyBindMobileActivity.this);
+            String strUrl = Utils.getServerUrl(ModifyBindMobileActivity.this);
             try {
                 httpBase = HttpRequest.ExcuteAppCheckedBindMobile(strUrl,
                         corpID, mobile, pin, "1");

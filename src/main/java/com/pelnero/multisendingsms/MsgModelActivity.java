@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class MsgModelActivity extends Activity {
 		protected HttpBaseList<GroupModel> doInBackground(
 				String... params) {
 			String corpID = params[0];
-			String strUrl = Utils_2.getServerUrl(context);
+			String strUrl = Utils.getServerUrl(context);
 			HttpBaseList<GroupModel> httpBaseList = HttpRequest.ExcuteAppGetMsgDictionary(strUrl, corpID);
 			return httpBaseList;
 		}

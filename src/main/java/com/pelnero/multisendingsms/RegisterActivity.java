@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -105,7 +105,7 @@ public class RegisterActivity extends Activity {
 			String corpNameReg = params[2];
 			
 			//初始化请求数据
-			String strUrl = Utils_2.getServerUrl(RegisterActivity.this);
+			String strUrl = Utils.getServerUrl(RegisterActivity.this);
 			HttpBase httpBase = HttpRequest.ExcuteAppRegister(strUrl,corpID, mobileReg, linkManReg, corpNameReg);
 			return httpBase;
 		}

@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -169,7 +169,7 @@ public class SearchAnswerActivity extends Activity{
 			String day = params[1];
 			String pageSize = params[2];
 			String pageIndex = params[3];
-			String strUrl = Utils_2.getServerUrl(context);
+			String strUrl = Utils.getServerUrl(context);
 			return HttpRequest.ExcuteAppSearchAnswer(strUrl, cropID,day,pageSize,pageIndex);
 		}
 		@Override

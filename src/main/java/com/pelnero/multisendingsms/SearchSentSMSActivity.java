@@ -1,7 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -167,7 +167,7 @@ public class SearchSentSMSActivity extends Activity {
 			String end = params[2];
 			String psize = params[3];
 			String pIndex = params[4];
-			String strUrl = Utils_2.getServerUrl(this.context);
+			String strUrl = Utils.getServerUrl(this.context);
 			return HttpRequest.ExcuteAppSearchSentSMSByDate(strUrl, corpID,
 					start, end, psize, pIndex);
 		}

@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -335,7 +335,7 @@ public class SendActivity extends Activity {
 			String pwd = params[1];
 			String content = params[2];
 			String time = params[3];
-			String strUrl = Utils_2.getServerUrl( context);
+			String strUrl = Utils.getServerUrl( context);
 			//群乐信息
 			if(isGroup){
 				return HttpRequest.ExcuteAppBatchSendByGroup(strUrl,corpID,pwd,phoneNums,content,"",time);

@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -396,7 +396,7 @@ public class SendAutoSelActivity extends Activity {
             String nodeId = param[2];
             String pageSize = param[3];
             String pageIndex = param[4];
-            String strUrl = Utils_2.getServerUrl(context);
+            String strUrl = Utils.getServerUrl(context);
             return HttpRequest.ExcuteAppGetContactionByID(strUrl,corpID , isFirst,nodeId, pageSize, pageIndex);
         }
 

@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -197,7 +197,7 @@ public class SendGroupSelActivity extends Activity {
 			String isFirst = params[1];
 			String nodeId = params[2];
 
-			String strUrl = Utils_2.getServerUrl(context);
+			String strUrl = Utils.getServerUrl(context);
 			return HttpRequest.ExcuteAppGetGroupByID(strUrl, corpID, isFirst,
 					nodeId);
 

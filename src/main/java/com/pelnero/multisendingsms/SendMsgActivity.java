@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -191,7 +191,7 @@ public class SendMsgActivity extends Activity {
 			String corpID = paramsGets[0];
 
 			try {
-				String strUrl = Utils_2.getServerUrl(SendMsgActivity.this);
+				String strUrl = Utils.getServerUrl(SendMsgActivity.this);
 				httpBase = HttpRequest.ExcuteAppGetUserInfo(strUrl, corpID);
 			} catch (Exception ex) {
 				isError = true;

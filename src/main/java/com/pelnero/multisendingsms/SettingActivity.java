@@ -2,7 +2,7 @@ package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
 import Utils.TextHelper;
-import Utils.Utils_2;
+import Utils.Utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -195,9 +195,9 @@ public class SettingActivity extends Activity
 		// The toast reports whether the delete call returned true.
 		boolean isFlag = rmDao.delete();
 		if (isFlag) {
-			Utils_2.showToast(getResources().getString(R.string.str_clearSuccess), this);
+			Utils.showToast(getResources().getString(R.string.str_clearSuccess), this);
 		} else {
-			Utils_2.showToast(getResources().getString(R.string.str_clearField), this);
+			Utils.showToast(getResources().getString(R.string.str_clearField), this);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import Utils.Utils_2;
+import Utils.Utils;
 import http.HttpRequest;
 
 public class RegisterActivityTest extends AppTestCase {
@@ -27,6 +27,6 @@ public class RegisterActivityTest extends AppTestCase {
 		type(register, R.id.register_mobile, "13900001111");
 		tap(register, R.id.register_btn);
 		next(MainActivity.class);
-		assertEquals("1", HttpRequest.ExcuteAppGetUserInfo(Utils_2.getServerUrl(register), "10002").getList().get(0).getFlag());
+		assertEquals("1", HttpRequest.ExcuteAppGetUserInfo(Utils.getServerUrl(register), "10002").getList().get(0).getFlag());
 	}
 }

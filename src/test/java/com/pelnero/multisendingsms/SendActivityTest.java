@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import Utils.Utils_2;
+import Utils.Utils;
 import http.HttpRequest;
 
 public class SendActivityTest extends AppTestCase {
@@ -40,7 +40,7 @@ public class SendActivityTest extends AppTestCase {
 		assertEquals("明天上午十点开会，请准时参加。", lastSmsTo("13800138001").content);
 		assertEquals("", lastSmsTo("13900139001").sendTime);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-		assertEquals("12", HttpRequest.ExcuteAppSearchSentSMSByDate(Utils_2.getServerUrl(send), "10001", today, today, "25", "1")
+		assertEquals("12", HttpRequest.ExcuteAppSearchSentSMSByDate(Utils.getServerUrl(send), "10001", today, today, "25", "1")
 				.getList().get(0).getSentCount());
 	}
 

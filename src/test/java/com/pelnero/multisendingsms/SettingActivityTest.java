@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import Utils.Utils_2;
+import Utils.Utils;
 import http.HttpRequest;
 import model.Inform;
 import model.InformDao;
@@ -55,7 +55,7 @@ public class SettingActivityTest extends AppTestCase {
 		tap(modify, R.id.mobile_btn);
 		assertEquals(modify.getString(R.string.str_modify_success), confirm());
 		assertTrue(modify.isFinishing());
-		assertEquals("1", HttpRequest.ExcuteAppCheckedBindMobile(Utils_2.getServerUrl(modify), "10001", "13911112222", "1234", "0").getResult());
+		assertEquals("1", HttpRequest.ExcuteAppCheckedBindMobile(Utils.getServerUrl(modify), "10001", "13911112222", "1234", "0").getResult());
 	}
 
 	@Test

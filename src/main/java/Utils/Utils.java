@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
-public class Utils_2 {
+public class Utils {
 
 	/**
 	 * Posts the fields form-urlencoded in UTF-8 and returns the reply body.
