@@ -175,8 +175,7 @@ public class TextHelper {
 	@SuppressLint("SimpleDateFormat")
 	public static String getPreMothLastDay() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar cale = null;
-		cale = Calendar.getInstance();
+		Calendar cale = Calendar.getInstance();
 		// Day 0 rolls back to the last day of the previous month, which also correctly crosses a
 		// year boundary in January.
 		cale.set(Calendar.DATE, 0);//日设为0,即上个月的最后一天

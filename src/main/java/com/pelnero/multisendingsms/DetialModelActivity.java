@@ -1,6 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
+import Utils.Flags;
 import Utils.TextHelper;
 import Utils.Utils;
 
@@ -77,16 +78,16 @@ public class DetialModelActivity extends Activity {
 				Intent itt=new Intent();
 				itt.putExtra("CorpID", corpID);
 				itt.setClass(context, AddSMSModelActivity.class);
-				// Request code 1004 makes onActivityResult reload the list whatever result the add
+				// This request code makes onActivityResult reload the list whatever result the add
 				// screen returns.
-				startActivityForResult(itt, 1004);
+				startActivityForResult(itt, Flags.FLAG_ADD_MODEL_ACTIVITY);
 			}
 		});
 		list=(PullToRefreshListView) findViewById(R.id.detial_list);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				DetialModelActivity.GetDataTask udtt=new DetialModelActivity.GetDataTask();
+				GetDataTask udtt=new GetDataTask();
 				udtt.execute();
 			}
 			@Override
@@ -102,7 +103,7 @@ public class DetialModelActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==1004){
+		if(requestCode==Flags.FLAG_ADD_MODEL_ACTIVITY){
 			refresh();
 		}
 	}
@@ -110,7 +111,7 @@ public class DetialModelActivity extends Activity {
 	private TextHelper textHelper;
 
 	// 获取数据
-	private class GetDataTask extends AsyncTask<String, android.R.integer, String> {
+	private class GetDataTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			return null;
@@ -127,7 +128,7 @@ public class DetialModelActivity extends Activity {
 		// The loading dialog is shown for each reload and dismissed in
 		// GetDetialModelTask.onPostExecute on every path.
 		mLoading.show();
-		DetialModelActivity.GetDetialModelTask taks = new DetialModelActivity.GetDetialModelTask();
+		GetDetialModelTask taks = new GetDetialModelTask();
 		taks.execute();
 	}
 	private class GetDetialModelTask extends AsyncTask<String, Integer, HttpBaseList<MessageContent>> {

@@ -115,7 +115,7 @@ public class ForgetPinActivity extends Activity {
 						}
 						if (btnGetPin.getText().toString().equals(getResources().getString(R.string.forget_pin_btn))){
 							textHelper.AlertMessage(ForgetPinActivity.this, getResources().getString(R.string.forget_str_getPinTwo));
-							((Button)v).setEnabled(true);
+							btn.setEnabled(true);
 						}else{
 							if(TextHelper.isNullOrEmpty(strPin)){
 								errorMsg = String.format("%s%s", errorMsg, getResources().getString(R.string.forget_pinEmpty));
@@ -130,7 +130,7 @@ public class ForgetPinActivity extends Activity {
 							}
 							if (!TextHelper.isNullOrEmpty(errorMsg)){
 								textHelper.AlertMessage(ForgetPinActivity.this, errorMsg);
-								((Button)v).setEnabled(true);
+								btn.setEnabled(true);
 							}else{
 								Intent itt = new Intent();
 								itt.setClass(ForgetPinActivity.this, ChangePinActivity.class);
@@ -141,7 +141,7 @@ public class ForgetPinActivity extends Activity {
 							}
 						}
 					}else{
-						((Button)v).setEnabled(true);
+						btn.setEnabled(true);
 					}
 				}
 			}

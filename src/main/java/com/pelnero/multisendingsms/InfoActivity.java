@@ -125,7 +125,7 @@ public class InfoActivity extends Activity {
 		}
 	}
 	
-	private class GetDataTask extends AsyncTask<String, android.R.integer, String> {
+	private class GetDataTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -1,6 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
+import Utils.Flags;
 import Utils.TextHelper;
 import Utils.Utils;
 
@@ -131,7 +132,7 @@ public class MsgModelActivity extends Activity {
 			super.onPostExecute(result);
 			// The response counts as success only when its result text equals the success string
 			// resource exactly.
-			String success = (String) context.getResources().getString(R.string.str_httpStatusSuccess);
+			String success = context.getResources().getString(R.string.str_httpStatusSuccess);
 			if(result != null){
 				if (result.getResult().equals(success)) {
 					// Only a non-empty list replaces the current rows; an empty or null list keeps
@@ -161,10 +162,10 @@ public class MsgModelActivity extends Activity {
 	@Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
-        // Only answers to the detail screen opened with request code 1003 are handled; the
+        // Only answers to the detail screen opened with FLAG_DETIAL_MODEL_ACTIVITY are handled; the
         // incoming data intent is handed back to the caller unchanged, so it must carry
         // MODEL_MESSAGE_CONTENT.
-        if (requestCode == 1003 && resultCode == RESULT_OK) {
+        if (requestCode == Flags.FLAG_DETIAL_MODEL_ACTIVITY && resultCode == RESULT_OK) {
         	String content = data.getExtras().get("MODEL_MESSAGE_CONTENT").toString();
         	Intent itt = new Intent();  
             Bundle mBundle = new Bundle();  
@@ -258,11 +259,11 @@ public class MsgModelActivity extends Activity {
 				itt.putExtra("IS_SEARCH", MsgModelActivity.this.isSearch);
 				itt.setClass(MsgModelActivity.this.context, DetialModelActivity.class);
 				// In search mode the detail screen is started without waiting for a result, so
-				// onActivityResult never sees code 1003 from it and this screen stays open.
+				// onActivityResult never sees its request code and this screen stays open.
 				if(MsgModelActivity.this.isSearch){
 					MsgModelActivity.this.startActivity(itt);
 				}else{
-					MsgModelActivity.this.startActivityForResult(itt, 1003);
+					MsgModelActivity.this.startActivityForResult(itt, Flags.FLAG_DETIAL_MODEL_ACTIVITY);
 				}
 			}
 		};

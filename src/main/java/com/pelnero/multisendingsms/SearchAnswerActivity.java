@@ -140,7 +140,7 @@ public class SearchAnswerActivity extends Activity{
 	 * Does no work in the background; it only defers refresh() and the end of the pull gesture to
 	 * the UI thread after the refresh callback returns.
 	 */
-	private class GetDataTask extends AsyncTask<String, android.R.integer, String>{
+	private class GetDataTask extends AsyncTask<String, Integer, String>{
 
 		@Override
 		protected String doInBackground(String... arg0) {

@@ -119,7 +119,7 @@ public class SearchSentSMSActivity extends Activity {
 	 * 列表下拉/上拉刷新
 	 */
 	private class GetDataTask extends
-			AsyncTask<String, android.R.integer, String> {
+			AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... arg0) {

@@ -1,6 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
+import Utils.Flags;
 import Utils.TextHelper;
 import Utils.Utils;
 
@@ -149,8 +150,9 @@ public class SendActivity extends Activity {
 				itt.putExtra("MODEL_DICTIONARY_ID", "-1");
 				itt.putExtra("CorpID", user.getCorpID());
 				itt.putExtra("IS_PERSON", true);
-				// Request codes 1001 and 1003 must match the branches in onActivityResult.
-				startActivityForResult(itt, 1003);
+				// Request codes 1001 and FLAG_DETIAL_MODEL_ACTIVITY must match the branches in
+				// onActivityResult.
+				startActivityForResult(itt, Flags.FLAG_DETIAL_MODEL_ACTIVITY);
 				break;
 			case R.id.send_btnCommonModel:
 				itt = new Intent();
@@ -289,7 +291,7 @@ public class SendActivity extends Activity {
 						.toString());
 			}
 
-		} else if (requestCode == 1003) {
+		} else if (requestCode == Flags.FLAG_DETIAL_MODEL_ACTIVITY) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				Bundle mBundle = data.getExtras();

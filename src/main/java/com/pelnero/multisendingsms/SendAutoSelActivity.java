@@ -141,19 +141,19 @@ public class SendAutoSelActivity extends Activity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 pageIndex = 1;
-                SendAutoSelActivity.GetDataTask t = new SendAutoSelActivity.GetDataTask();
+                GetDataTask t = new GetDataTask();
                 t.execute();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 pageIndex += 1;
-                SendAutoSelActivity.GetDataTask t = new SendAutoSelActivity.GetDataTask();
+                GetDataTask t = new GetDataTask();
                 t.execute();
             }
         });
 
-        adapter = new SendAutoSelActivity.AutoAdapter(listContacts, context);
+        adapter = new AutoAdapter(listContacts, context);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // The dialog has to exist before onCreate calls refresh(), which shows it. That is why
@@ -171,10 +171,10 @@ public class SendAutoSelActivity extends Activity {
         String pageIndexStr = String.format("%d", pageIndex);
 
         if (isFirst) {
-            SendAutoSelActivity.GetContactTask task = new SendAutoSelActivity.GetContactTask(context);
+            GetContactTask task = new GetContactTask(context);
             task.execute(corpID, "1", "", pageSizeStr, pageIndexStr);
         } else {
-            SendAutoSelActivity.GetContactTask task = new SendAutoSelActivity.GetContactTask(context);
+            GetContactTask task = new GetContactTask(context);
 
             task.execute(corpID, "0", id, pageSizeStr, pageIndexStr);
         }
@@ -228,7 +228,7 @@ public class SendAutoSelActivity extends Activity {
                 }
                 Intent data = new Intent();
                 data.putParcelableArrayListExtra("SelectedAutoList",listSelectContacts);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }

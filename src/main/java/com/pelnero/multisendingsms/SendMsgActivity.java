@@ -112,7 +112,7 @@ public class SendMsgActivity extends Activity {
 			btn.setTag(homeTitleIds[i]);
 			btn.setOnClickListener(onClick);
 
-			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(size, size);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 			params.width = size;
 			params.height = size;
 			params.leftMargin = i % 3 * size;

@@ -1,6 +1,7 @@
 package com.pelnero.multisendingsms;
 
 import Utils.AppManager;
+import Utils.Flags;
 import Utils.TextHelper;
 
 import android.app.Activity;
@@ -132,31 +133,31 @@ public class SendSmsActivity extends Activity
 				Intent itt=new Intent(context,SendGroupSelActivity.class);
 				itt.putExtra("CorpID", user.getCorpID());
 				itt.putParcelableArrayListExtra("SelectedList", listGroups);
-				// Request code 1001 is handled in onActivityResult as a group selection.
-				startActivityForResult(itt, 1001);
+				// This request code is handled in onActivityResult as a group selection.
+				startActivityForResult(itt, Flags.FLAG_SELECT_GROUP_ACTIVITY);
 			}
 			else if(tag==R.id.sendsms_btnAuto)
 			{
 				Intent itt=new Intent(context,SendAutoSelActivity.class);
 				itt.putExtra("CorpID", user.getCorpID());
 				itt.putParcelableArrayListExtra("SelectedAutoList",listContact);
-				// Request code 1000 is shared by the auto-select and phone contact pickers; both
+				// This request code is shared by the auto-select and phone contact pickers; both
 				// return contacts under "SelectedAutoList".
-				startActivityForResult(itt, 1000);
+				startActivityForResult(itt, Flags.FLAG_SELECT_PEOPLE_ACTIVITY);
 			}
 			else if(tag==R.id.sendsms_btnPhoneContaction)
 			{
 				Intent itt=new Intent(context,PhoneContactActivity.class);
 				itt.putParcelableArrayListExtra("SelectedAutoList",listContact);
-				startActivityForResult(itt, 1000);
+				startActivityForResult(itt, Flags.FLAG_SELECT_PEOPLE_ACTIVITY);
 			}
 			else if(tag==R.id.sendsms_btnAdd)
 			{
-				// Clears the current selection before adding a person; the 1002 result is not
+				// Clears the current selection before adding a person; this screen's result is not
 				// handled in onActivityResult.
 				reseat();
 				Intent itt=new Intent(context,AddPersonActivity.class);
-				startActivityForResult(itt, 1002);
+				startActivityForResult(itt, Flags.FLAG_EDIT_PHONE_ACTIVITY);
 			}
 			else if(tag==R.id.sendsms_btnSure)
 			{
@@ -231,7 +232,7 @@ public class SendSmsActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==1001)
+		if(requestCode==Flags.FLAG_SELECT_GROUP_ACTIVITY)
 		{
 			if(resultCode==RESULT_OK){	
 				Bundle mBundle=data.getExtras();
@@ -253,7 +254,7 @@ public class SendSmsActivity extends Activity
 				}
 			}
 		}
-		else if(requestCode==1000)
+		else if(requestCode==Flags.FLAG_SELECT_PEOPLE_ACTIVITY)
 		{
 			if(resultCode==RESULT_OK)
 			{

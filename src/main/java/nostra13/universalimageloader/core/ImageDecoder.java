@@ -97,12 +97,10 @@ class ImageDecoder {
 		}
 
 		int width_tmp = option.outWidth, height_tmp = option.outHeight;
-		int widthIn = targetImageSize.getWidth();
-		int heightOut = targetImageSize.getHeight();
 		// These are integer ratios, and target width and height must be nonzero. A target larger
 		// than the image gives 0, which is raised to 1 at the end.
-		int recWidth = width_tmp / widthIn;
-		int recHeight = height_tmp / heightOut;
+		int recWidth = width_tmp / w;
+		int recHeight = height_tmp / h;
 
 		switch (viewScaleType) {
 		case FIT_XY:
