@@ -191,9 +191,9 @@ public class TextHelper {
 		return str;
 	}
 
-	public static String getCurrentTime(long sec) {
+	public static String getCurrentTime(long millis) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = format.format(new Date(sec));
+		String str = format.format(new Date(millis));
 		return str;
 	}
 
@@ -221,14 +221,14 @@ public class TextHelper {
         boolean isBlew = true;
 		// DstTime is expected as "yyyy-MM-dd HH:mm" with the seconds passed separately. For
 		// example, "2024-03-09 14:05" with "30" gives "2024-03-09 14:05:30".
-		String nowDate = String.format("%s:%s", DstTime, addSecond);
+		String dstDate = String.format("%s:%s", DstTime, addSecond);
         DateFormat df =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
-        String sd1 = TextHelper.getCurrentDate("Second");
+        String nowDate = TextHelper.getCurrentDate("Second");
         try {
-            c1.setTime(df.parse(sd1));
-            c2.setTime(df.parse(nowDate));
+            c1.setTime(df.parse(nowDate));
+            c2.setTime(df.parse(dstDate));
         } catch(java.text.ParseException e) {
             System.err.println("日期格式不正确");
         }
@@ -271,10 +271,10 @@ public class TextHelper {
 	/**
 	 *  是否密码的长度(6-12位)
 	 */
-	public static boolean IsPasswLength(String pWaaword) {
+	public static boolean IsPasswLength(String password) {
 		boolean isMatch=false;
 		// Throws on null input. The bounds are inclusive, so 6 and 12 characters both pass.
-		if(pWaaword.length()>=6&&pWaaword.length()<=12){
+		if(password.length()>=6&&password.length()<=12){
 			isMatch=true;
 		}else{
 			isMatch=false;
@@ -286,12 +286,12 @@ public class TextHelper {
 	/**
 	 *  是否密码
 	 */
-	public static boolean IsPassword(String pWaaword) {
+	public static boolean IsPassword(String password) {
 		boolean isMatch = false;
 		// 正则表达式
 		String regex = "[A-Za-z]+[0-9]";
 		Pattern pattern = Pattern.compile(regex);
-		isMatch = pattern.matcher(pWaaword).matches();
+		isMatch = pattern.matcher(password).matches();
 		return isMatch;
 	}
 

@@ -69,7 +69,7 @@ public class TopNav extends LinearLayout {
 		btnAdd.setOnClickListener(listener);
 	}
 
-	public void setOnBtn2AddClickListener(View.OnClickListener listener) {
+	public void setOnBtn2ClickListener(View.OnClickListener listener) {
 		btn2.setOnClickListener(listener);
 	}
 }

@@ -297,7 +297,7 @@ public class TreeView extends ListView {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated every time and convertView is ignored, so no stale background
 			// or visibility state carries over from a recycled row.
 			View view = LayoutInflater.from(context).inflate(

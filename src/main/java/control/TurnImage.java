@@ -12,7 +12,7 @@ import android.widget.ImageView;
  * An ImageView that spins without end while it is visible and stops when it is hidden.
  */
 public class TurnImage extends ImageView {
-	private RotateAnimation animation1;
+	private RotateAnimation rotateAnimation;
 
 	public TurnImage(Context context) {
 		super(context);
@@ -33,7 +33,7 @@ public class TurnImage extends ImageView {
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
 		if (visibility == View.VISIBLE)
-			startAnimation(animation1);
+			startAnimation(rotateAnimation);
 		else
 			clearAnimation();
 	}
@@ -41,12 +41,12 @@ public class TurnImage extends ImageView {
 	private void init() {
 		// One full turn about the view's center every second, at constant speed, restarting at 0
 		// degrees each cycle.
-		animation1 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
+		rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation1.setDuration(1000);
-		animation1.setRepeatCount(Animation.INFINITE);
+		rotateAnimation.setDuration(1000);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		LinearInterpolator lir = new LinearInterpolator();
-		animation1.setInterpolator(lir);
-		animation1.setRepeatMode(Animation.RESTART);
+		rotateAnimation.setInterpolator(lir);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 	}
 }

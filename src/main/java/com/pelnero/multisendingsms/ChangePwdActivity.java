@@ -93,7 +93,7 @@ public class ChangePwdActivity extends Activity{
 							// path that starts the task must create it first.
 							mLoading=new LoadingDialog(ChangePwdActivity.this, getResources().getString(R.string.str_submitLoading), true);
 							mLoading.show();
-							GetAttTask taks = new GetAttTask(); 
+							ChangePwdTask taks = new ChangePwdTask(); 
 							taks.execute(oldPin,newPin);
 						}
 					}else{
@@ -108,7 +108,7 @@ public class ChangePwdActivity extends Activity{
 	};
 
 
-	private class GetAttTask extends AsyncTask<String, Integer, HttpBase>{
+	private class ChangePwdTask extends AsyncTask<String, Integer, HttpBase>{
 		@Override
 		protected HttpBase doInBackground(String... params) {
 			HttpBase httpBase=null;

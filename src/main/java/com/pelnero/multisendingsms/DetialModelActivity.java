@@ -87,8 +87,8 @@ public class DetialModelActivity extends Activity {
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				GetDataTask udtt=new GetDataTask();
-				udtt.execute();
+				GetDataTask task=new GetDataTask();
+				task.execute();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {	}	

@@ -60,7 +60,7 @@ public class LoginActivity extends Activity {
 				pwd = txtPwd.getText().toString();
 				if (validateInput(userName, pwd)) {// 验证用户名和密码是否为空
 					mProgressDialog.show();
-					PageTask task = new PageTask(LoginActivity.this, userName,pwd);
+					LoginTask task = new LoginTask(LoginActivity.this, userName,pwd);
 					task.execute();
 				}
 				break;
@@ -136,12 +136,12 @@ public class LoginActivity extends Activity {
 	}
 
 	// 异步登录
-	class PageTask extends AsyncTask<String, String, String> {
+	class LoginTask extends AsyncTask<String, String, String> {
 		private Context mContext;
 		private String mUserNum;
 		private String mUserPwd;
 
-		public PageTask(Context context, String userNum, String userPwd) {
+		public LoginTask(Context context, String userNum, String userPwd) {
 			this.mContext = context;
 			this.mUserNum = userNum;
 			this.mUserPwd = userPwd;

@@ -82,9 +82,9 @@ public class MainActivity extends Activity {
 			case 0:
 				if (result.equals("1")) {
 					String version = msg.getData().getString("version");
-					int d = 0;
+					int serverVersionCode = 0;
 					try {
-						d = Integer.parseInt(version);
+						serverVersionCode = Integer.parseInt(version);
 					} catch (Exception e) {
 					}
 					int verCode = 0;
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					if (d > verCode)
+					if (serverVersionCode > verCode)
 						UpdateManager.getInstance(MainActivity.this).update(
 								msg.getData().getString("download"), msg.getData().getString("updateContent"));
 				}

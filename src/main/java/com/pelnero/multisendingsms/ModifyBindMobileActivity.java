@@ -202,7 +202,7 @@ public class ModifyBindMobileActivity extends Activity {
 
         @Override
         protected HttpBase doInBackground(String... params) {
-            boolean isReachable = false;
+            boolean isError = false;
             HttpBase httpBase = null;
             String corpID = params[0];
             String oldMobile = params[1];
@@ -212,10 +212,10 @@ public class ModifyBindMobileActivity extends Activity {
                 httpBase = HttpRequest.ExcuteAppModifyBindMobile(strUrl,
                         corpID, oldMobile, bindMobile);
             } catch (Exception e) {
-                isReachable = true;
+                isError = true;
                 e.printStackTrace();
             } finally {
-                if (isReachable)
+                if (isError)
                     httpBase = null;
             }
             return httpBase;
@@ -256,7 +256,7 @@ public class ModifyBindMobileActivity extends Activity {
 
         @Override
         protected HttpBase doInBackground(String... params) {
-            boolean isReachable = false;
+            boolean isError = false;
             HttpBase httpBase = null;
             String corpID = params[0];
             String mobile = params[1];
@@ -266,10 +266,10 @@ public class ModifyBindMobileActivity extends Activity {
                 httpBase = HttpRequest.ExcuteAppCheckedBindMobile(strUrl,
                         corpID, mobile, pin, "1");
             } catch (Exception e) {
-                isReachable = true;
+                isError = true;
                 e.printStackTrace();
             } finally {
-                if (isReachable)
+                if (isError)
                     httpBase = null;
             }
             return httpBase;

@@ -118,7 +118,7 @@ public class PhoneContactActivity extends Activity {
 		topNav = (TopNav) findViewById(R.id.phone_topNav);
 		
 		//全选
-		topNav.setOnBtn2AddClickListener(new View.OnClickListener() {
+		topNav.setOnBtn2ClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -127,12 +127,12 @@ public class PhoneContactActivity extends Activity {
 			// Select-all marks every loaded contact and adds each one not already in the
 			// selection, so repeated taps add no duplicates.
 			for(int i=0;i<size;i++){
-				Contact group = listContacts.get(i);
-				group.setSelected(true);
+				Contact contact = listContacts.get(i);
+				contact.setSelected(true);
 				// contains relies on Contact.equals; with identity equality, preselected copies
 				// and loaded rows count as different entries.
-				if(!listSelectContacts.contains(group)){
-					listSelectContacts.add(group);
+				if(!listSelectContacts.contains(contact)){
+					listSelectContacts.add(contact);
 				}
 			}
 			adapter.notifyDataSetChanged(); 

@@ -116,8 +116,8 @@ public class SearchAnswerActivity extends Activity{
 		public void onClick(View v) {
 			// Every button switching the range resets to page 1 so the result replaces the list
 			// instead of appending to it.
-			int count =Integer.parseInt(v.getTag().toString());
-			switch (count) {
+			int tag =Integer.parseInt(v.getTag().toString());
+			switch (tag) {
 			case R.id.btn_searchanswer_oneDay:
 				day = "1";
 				pageIndex = 1;
@@ -175,9 +175,9 @@ public class SearchAnswerActivity extends Activity{
 		@Override
 		protected void onPostExecute(HttpBaseList<AnswerInfo> result) {
 			super.onPostExecute(result);
-			String test = context.getResources().getString(R.string.str_httpStatusSuccess);
+			String success = context.getResources().getString(R.string.str_httpStatusSuccess);
 			if(result!=null){
-				if(result.getResult().equals(test)){
+				if(result.getResult().equals(success)){
 					if(result.getList()!=null&&result.getList().size()>0){
 						// Page 1 replaces the rows, later pages append.
 						if(pageIndex == 1)

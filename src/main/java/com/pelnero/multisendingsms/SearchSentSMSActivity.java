@@ -60,7 +60,7 @@ public class SearchSentSMSActivity extends Activity {
 
 	private void initView() {
 		topNav = (TopNav) findViewById(R.id.searchsent_topNav);
-		topNav.setOnBtn2AddClickListener(onSerachClick);
+		topNav.setOnBtn2ClickListener(onSerachClick);
 
 		btnStart = (Button) findViewById(R.id.btn_searchsent_start);
 		btnStart.setTag(R.id.btn_searchsent_start);
@@ -175,10 +175,10 @@ public class SearchSentSMSActivity extends Activity {
 		@Override
 		protected void onPostExecute(HttpBaseList<SentSMS> result) {
 			super.onPostExecute(result);
-			String test = context.getResources().getString(
+			String success = context.getResources().getString(
 					R.string.str_httpStatusSuccess);
 			if (result != null) {
-				if (result.getResult().equals(test)) {
+				if (result.getResult().equals(success)) {
 					if (result.getList() != null && result.getList().size() > 0) {
 						// Page 1 replaces the rows, later pages append.
 						if (pageIndex == 1)
@@ -226,8 +226,8 @@ public class SearchSentSMSActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			int count = Integer.parseInt(v.getTag().toString());
-			switch (count) {
+			int tag = Integer.parseInt(v.getTag().toString());
+			switch (tag) {
 			case R.id.btn_searchsent_start:
 				String startStr = btnStart.getText().toString();
 				// Assumes the button text is yyyy?MM?dd with one-character separators:
@@ -302,7 +302,7 @@ public class SearchSentSMSActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SentSMS con = listObj.get(position);
+			SentSMS sms = listObj.get(position);
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_search_sentsms,
@@ -316,10 +316,10 @@ public class SearchSentSMSActivity extends Activity {
 			}
 			// Read back from the tag so recycled rows reuse their holder.
 			viewHolder = (ViewHolder) convertView.getTag();
-			viewHolder.txtDate.setText(con.getDate());
+			viewHolder.txtDate.setText(sms.getDate());
 			// getSentCount() goes into setText; if it returns an int it is taken as a string
 			// resource id, not shown as a number.
-			viewHolder.txtCount.setText(con.getSentCount());
+			viewHolder.txtCount.setText(sms.getSentCount());
 
 			return convertView;
 		}

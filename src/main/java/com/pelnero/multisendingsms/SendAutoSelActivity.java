@@ -69,10 +69,10 @@ public class SendAutoSelActivity extends Activity {
         corpID = itt.getStringExtra("CorpID");
         // A list passed in by the caller seeds the selection. Entries whose ID is null or empty
         // are dropped, because selection matching in GetContactTask compares by getID().
-        List<Contact> listTempGroups = itt.getParcelableArrayListExtra("SelectedAutoList");
-        if (listTempGroups != null && listTempGroups.size() > 0 ) {
-            for (int i = 0, size = listTempGroups.size(); i < size; i++) {
-                Contact con = listTempGroups.get(i);
+        List<Contact> listTempContacts = itt.getParcelableArrayListExtra("SelectedAutoList");
+        if (listTempContacts != null && listTempContacts.size() > 0 ) {
+            for (int i = 0, size = listTempContacts.size(); i < size; i++) {
+                Contact con = listTempContacts.get(i);
                 if(!TextHelper.isNullOrEmpty(con.getID())){
                     listSelectContacts.add(con);
                 }
@@ -87,9 +87,9 @@ public class SendAutoSelActivity extends Activity {
 
     private void initView() {
         topNav = (TopNav) findViewById(R.id.sendauto_topNav);
-        topNav.setOnBtn2AddClickListener(new View.OnClickListener() {
+        topNav.setOnBtn2ClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // 全选
                 Contact con;
                 // Select-all only touches the rows loaded right now, not every page on the server.

@@ -75,7 +75,7 @@ public class SendGroupSelActivity extends Activity {
 
 	private void initView() {
 		topNav = (TopNav) findViewById(R.id.sendgroup_topNav);
-		topNav.setOnBtn2AddClickListener(new View.OnClickListener(){
+		topNav.setOnBtn2ClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// Marks every group on the current level as selected and adds only those not

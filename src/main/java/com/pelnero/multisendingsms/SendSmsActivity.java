@@ -45,7 +45,7 @@ public class SendSmsActivity extends Activity
 	private Button btnSure=null;
 	private ListView list=null;
 	
-	private SmsModelAdapter adapter=null;
+	private RecipientAdapter adapter=null;
 	
 	/**
 	 * True only while the current selection is groups; the confirm button uses it to pick between
@@ -113,7 +113,7 @@ public class SendSmsActivity extends Activity
 		btnSure.setOnClickListener(onClick);
 		
 		list=(ListView)findViewById(R.id.sendsms_list);
-		adapter=new SmsModelAdapter(listObjects);
+		adapter=new RecipientAdapter(listObjects);
 		list.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -277,11 +277,11 @@ public class SendSmsActivity extends Activity
 		}
 	}
 	
-	class SmsModelAdapter extends BaseAdapter
+	class RecipientAdapter extends BaseAdapter
 	{
 		private List<Object> listObj;
 		private LayoutInflater inflater = null;
-		public SmsModelAdapter(List<Object> obj)
+		public RecipientAdapter(List<Object> obj)
 		{
 			listObj=obj;
 			this.inflater = LayoutInflater.from(context);

@@ -70,16 +70,16 @@ public class SettingActivity extends Activity
 		TextHelper.showDialog(getResources().getString(R.string.str_info), getResources().getString(R.string.str_suerQuit), context, new DialogInterface.OnClickListener() 
 		{
 			@Override
-			public void onClick(DialogInterface view, int arg1) 
+			public void onClick(DialogInterface dialog, int arg1) 
 			{
-				view.dismiss();
+				dialog.dismiss();
     			// Closes every activity that AppManager has recorded.
     			AppManager.getAppManager().AppExit(SettingActivity.this);
 			}
 		}, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface view, int arg1) {
-				view.dismiss();
+			public void onClick(DialogInterface dialog, int arg1) {
+				dialog.dismiss();
 			}
 		});
 	}
@@ -157,12 +157,12 @@ public class SettingActivity extends Activity
 				case 2:
 					TextHelper.showDialog(getResources().getString(R.string.str_option), getResources().getString(R.string.str_clear_option), context, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface view,int arg1) {
+						public void onClick(DialogInterface dialog,int arg1) {
 							clearMessages();
 						}
 					},new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface view, int arg1) {}
+						public void onClick(DialogInterface dialog, int arg1) {}
 					});
 					break;
 				case 3:

@@ -45,9 +45,9 @@ public class SoftwareUpdateService extends Service {
 	private static final int DOWNLOAD_BUFFER_SIZE = 1024 * 4; 
 	private static final int MAX_PROGRESS = 100;
 
-	private List<ISoftwareUpdateServiceCallBack> mISoftwareUploadCallBackService = new ArrayList<ISoftwareUpdateServiceCallBack>();
+	private List<ISoftwareUpdateServiceCallBack> mCallBacks = new ArrayList<ISoftwareUpdateServiceCallBack>();
 
-	private SoftwareUploadBinder mBinder = new SoftwareUploadBinder();
+	private SoftwareUpdateBinder mBinder = new SoftwareUpdateBinder();
 	private AtomicInteger ratio = new AtomicInteger(0);
 	private int mNotifyId = 0;
 	private boolean isShowNotification = false;
@@ -62,7 +62,7 @@ public class SoftwareUpdateService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				for (ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService) {
+				for (ISoftwareUpdateServiceCallBack callbak : mCallBacks) {
 					callbak.completedUI();
 				}
 				install(UpdateManager.getSoftwareDownloadPath() 
@@ -195,7 +195,7 @@ public class SoftwareUpdateService extends Service {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			mNotification.contentIntent = contentIntent;
 			
-			for (ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService) {
+			for (ISoftwareUpdateServiceCallBack callbak : mCallBacks) {
 				callbak.preparationUI();
 			}
 		}
@@ -267,7 +267,7 @@ public class SoftwareUpdateService extends Service {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			ratio.set(values[0]);
-			for (ISoftwareUpdateServiceCallBack callbak : mISoftwareUploadCallBackService) {
+			for (ISoftwareUpdateServiceCallBack callbak : mCallBacks) {
 				callbak.updateProgressUI(values[0]);
 			}
 		}
@@ -276,13 +276,13 @@ public class SoftwareUpdateService extends Service {
 	/**
 	 * 软件更新实现类
 	 */
-	private class SoftwareUploadBinder extends Binder implements ISoftwareUpdateService {
+	private class SoftwareUpdateBinder extends Binder implements ISoftwareUpdateService {
 		public void RegisterCallBack(ISoftwareUpdateServiceCallBack callback) {
-			mISoftwareUploadCallBackService.add(callback);
+			mCallBacks.add(callback);
 		}
 		
 		public void UnRegisterCallBack(ISoftwareUpdateServiceCallBack callback) {
-			mISoftwareUploadCallBackService.remove(callback);
+			mCallBacks.remove(callback);
 		}
 
 		public void ShowNotification() {
